@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.velmelio.WQTaxi.base.BaseActivity;
 import com.velmelio.WQTaxi.base.HiGoApplication;
 import com.velmelio.WQTaxi.http.HttpRequestForgotPassword;
-import com.velmelio.WQTaxi.http.HttpRequestGetCode;
+import com.velmelio.WQTaxi.http.HttpRequestCode;
 import com.velmelio.WQTaxi.tools.HttpResult;
 import com.velmelio.binliandishi.R;
 
@@ -157,10 +157,10 @@ public class ForgetPasswordActitivy extends BaseActivity {
 
 
     public void GetCode() {
-        HttpRequestGetCode getCodeBean = new HttpRequestGetCode();
+        HttpRequestCode getCodeBean = new HttpRequestCode();
         // The phone is sent as typed, without trim, which is the same string whose length was
         // checked.
-        getCodeBean.setPhone(et_phone_num.getText().toString());
+        getCodeBean.setMobile(et_phone_num.getText().toString());
         getCodeBean.genParams();
         FinalHttp fp = new FinalHttp();
 

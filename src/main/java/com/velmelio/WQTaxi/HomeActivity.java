@@ -2,6 +2,7 @@ package com.velmelio.WQTaxi;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.Random;
@@ -221,6 +223,8 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 
 	@Override
 	protected void initData() {
+		wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+		wxApi.registerApp(WX_APP_ID);
 		// 打开GPS
 		if (!isGpsEnable() && !CacheUtils.getBoolean(context, "open_gps", false)) {
 			showOpenGpsDialog();
@@ -292,7 +296,7 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 			break;
 		case R.id.rl_shared_layout:
 			 sharedWindow = new SelectPicPopupWindow(context, sharedOnClick);
-			 sharedWindow.showAtLocation(context.findViewById(R.id.home_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			 sharedWindow.showAtLocation((View) context.findViewById(R.id.home_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 			 0, 0);
 			break;
 		case R.id.ll_near_car://邻车
@@ -670,6 +674,9 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 	}
 
 	protected void showOpenGpsDialog() {
+		new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("GPS未开启，是否打开定位设置？")
+				.setPositiveButton("去设置", (d, w) -> openGPS(context))
+				.setNegativeButton("不再提示", (d, w) -> CacheUtils.putBoolean(context, "open_gps", true)).show();
 	}
 
 	// 打开系统的位置设置界面

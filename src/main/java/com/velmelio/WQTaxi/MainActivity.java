@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 sharedWindow = new SelectPicPopupWindow(context,
                         sharedOnClick);
-                sharedWindow.showAtLocation(context.findViewById(R.id.home_layout),
+                sharedWindow.showAtLocation((View) context.findViewById(R.id.home_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.velmelio.WQTaxi.base.BaseActivity;
-import com.velmelio.WQTaxi.http.HttpRequestGetCode;
+import com.velmelio.WQTaxi.http.HttpRequestCode;
 import com.velmelio.WQTaxi.http.HttpRequestRegist;
 import com.velmelio.WQTaxi.http.HttpRequstGetUserRegStatus;
 import com.velmelio.WQTaxi.tools.HttpResult;
@@ -211,8 +211,8 @@ public class RegistActivity extends BaseActivity {
     public void GetCode() {
         // Requests a verification code for the number. Only the failure path shows anything to the
         // user, the message parsed from strMsg as an HttpResult.
-        HttpRequestGetCode httpRequestGetCode = new HttpRequestGetCode();
-        httpRequestGetCode.setPhone(edtTxt_regist_phonenum.getText().toString());
+        HttpRequestCode httpRequestGetCode = new HttpRequestCode();
+        httpRequestGetCode.setMobile(edtTxt_regist_phonenum.getText().toString());
         httpRequestGetCode.genParams();
         FinalHttp fp = new FinalHttp();
         fp.post(httpRequestGetCode.getFuncName(), httpRequestGetCode, new AjaxCallBack<Object>() {

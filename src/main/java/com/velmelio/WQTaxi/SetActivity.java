@@ -60,7 +60,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         ll_feed_back1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent=new Intent(SetActivity.this,FeedActivity.class);
+                Intent intent=new Intent(SetActivity.this,FeelBackActivity.class);
                 startActivity(intent);
             }
         });

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.velmelio.WQTaxi.tools.HttpRequest;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -36,7 +37,7 @@ public class ZFBPayUtil {
 
         Log.e("TAG", "orderNumber --- " + orderNumber + "   price   " + price);
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.post("http://203.0.113.10/zc_pay_pingan/ZFBGetPrePayInfo", params, new AjaxCallBack<Object>() {
+        finalHttp.post(HttpRequest.basePath + "zc_pay_pingan/ZFBGetPrePayInfo", params, new AjaxCallBack<Object>() {
 
             @Override
             public void onSuccess(Object o) {

@@ -1,0 +1,42 @@
+// Stand-in for afinal's AjaxParams: the form fields of a request, in insertion order.
+package net.tsz.afinal.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AjaxParams {
+    private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+    public void put(String key, String value) {
+        if (key != null && value != null) {
+            params.put(key, value);
+        }
+    }
+
+    /** The url-encoded (UTF-8) form body, k=v&k=v. */
+    public String getParamString() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (sb.length() > 0) sb.append('&');
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sb.toString();
+    }
+}
