@@ -171,8 +171,7 @@ public class AccountTest extends AppTest {
         toast("手机号长度不为11位数字");
         type(a, R.id.et_phone_num, phone);
         click(a, R.id.tv_captchas);
-        waitFor(() -> TaxiServer.lastCode(phone) != null);
-        assertEquals("60", text(a, R.id.tv_captchas));
+        waitFor(() -> TaxiServer.lastCode(phone) != null && "60".equals(text(a, R.id.tv_captchas)));
         later(61000);
         assertEquals("获取验证码", text(a, R.id.tv_captchas));
 
