@@ -20,8 +20,10 @@ import org.junit.Test;
 public class LaunchTest extends AppTest {
 
     @Test
-    public void firstLaunchShowsTheGuideAndCachesTheBootPicture() {
-        SplashActivity splash = start(SplashActivity.class);
+    public void firstLaunchFromTheLauncherShowsTheGuideAndCachesTheBootPicture() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = start(SplashActivity.class, launch);
         waitFor(() -> !CacheUtils.getString(app, "screean_image_path", "").isEmpty());
         later(3000);
         assertEquals(GuideActivity.class.getName(), next(splash));
