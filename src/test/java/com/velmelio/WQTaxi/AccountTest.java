@@ -22,22 +22,6 @@ import taxiserver.TaxiServer;
 
 public class AccountTest extends AppTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void toast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
-
     private static boolean loginWorks(String phone, String password) {
         return call("users/login", "user_name", phone, "user_pwd", password, "device_id", "")
                 .get("code").getAsInt() == 200;

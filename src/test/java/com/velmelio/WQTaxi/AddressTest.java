@@ -152,10 +152,6 @@ public class AddressTest extends AppTest {
         assertEquals("广州市天河城", shadowOf(toWork).getResultIntent().getStringExtra("address"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
@@ -171,12 +167,6 @@ public class AddressTest extends AppTest {
             intent = shadowOf(caller).getNextStartedActivity();
         } while (!type.getName().equals(intent.getComponent().getClassName()));
         return start(type, intent);
-    }
-
-    private static void returnTo(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 
     private static void drag(View view, float dx, float dy) {

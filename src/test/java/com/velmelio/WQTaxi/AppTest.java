@@ -1,5 +1,7 @@
 package com.velmelio.WQTaxi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import taxiserver.TaxiServer;
@@ -81,6 +87,38 @@ public abstract class AppTest {
     protected static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void toast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hands a finished child's result back to the activity that started it, as the system would. */
+    protected static void returnTo(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** The page the pager laid out at that position. */
+    protected static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == position * pager.getWidth()) return page;
+        }
+        throw new AssertionError("no page at " + position);
     }
 
     /** Posts a form to the server replacement, as the driver's app or a setup step would. */

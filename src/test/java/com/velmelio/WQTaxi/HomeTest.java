@@ -219,17 +219,4 @@ public class HomeTest extends AppTest {
         }
         return null;
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The page the pager laid out at that position. */
-    private static View page(ViewPager pager, int position) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getWidth() > 0 && page.getLeft() == position * pager.getWidth()) return page;
-        }
-        throw new AssertionError("no page at " + position);
-    }
 }

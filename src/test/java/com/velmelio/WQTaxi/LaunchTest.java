@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,14 +86,5 @@ public class LaunchTest extends AppTest {
         assertTrue(System.currentTimeMillis() - begin >= 5000);
         assertEquals(HomeActivity.class.getName(), opened[0]);
         assertTrue(welcome.isFinishing());
-    }
-
-    /** The page the pager laid out at that position. */
-    private static View page(ViewPager pager, int position) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getWidth() > 0 && page.getLeft() == position * pager.getWidth()) return page;
-        }
-        throw new AssertionError("no page at " + position);
     }
 }

@@ -23,22 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void toast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void versionCheckTellsUpToDateOrOffersTheUpdate() {
         SetActivity set = start(SetActivity.class);
