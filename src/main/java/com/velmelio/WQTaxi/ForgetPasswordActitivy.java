@@ -70,8 +70,8 @@ public class ForgetPasswordActitivy extends BaseActivity {
                 //判断手机号位数是不是11位
                 if (et_phone_num.getText().toString().length() != 11) {
                     Toast.makeText(ForgetPasswordActitivy.this, "手机号长度不为11位数字", Toast.LENGTH_SHORT).show();
-                } else {
-                    //获取验证码要显示倒计时
+                } else if (mc == null) {
+                    //获取验证码要显示倒计时，倒计时中不再重复获取
                     mc = new MyCount(60 * 1000, 1000);
                     mc.start();
                     //获取验证码
@@ -172,7 +172,10 @@ public class ForgetPasswordActitivy extends BaseActivity {
                 System.out.println(t);
                 Gson gson = new Gson();
                 HttpResult information = gson.fromJson((String) t, HttpResult.class);
-                Integer.parseInt(information.getCode());
+                if (!"200".equals(information.getCode())) {
+                    // A refused request shows the server's message and lets the user ask again.
+                    codeFailed(information.getMessage());
+                }
                 System.out.println(t);
             }
 
@@ -180,16 +183,29 @@ public class ForgetPasswordActitivy extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 System.out.println(t);
-                Gson gson = new Gson();
-                // strMsg is parsed as a JSON body in HttpResult form, and its message field is
-                // what the user sees.
-                HttpResult information = gson.fromJson(strMsg, HttpResult.class);
-                String msg = information.getMessage();
-                Toast.makeText(ForgetPasswordActitivy.this, msg, Toast.LENGTH_SHORT).show();
+                // strMsg is a JSON body in HttpResult form, or a network error's plain text.
+                codeFailed(HttpResult.messageOf(strMsg, "连接服务器失败，请检查网络"));
             }
         });
 
 
+    }
+
+    private void codeFailed(String msg) {
+        Toast.makeText(ForgetPasswordActitivy.this, msg, Toast.LENGTH_SHORT).show();
+        if (mc != null) {
+            mc.cancel();
+            mc.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer is cancelled so that it does not update the label after the screen is gone.
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -212,6 +228,7 @@ public class ForgetPasswordActitivy extends BaseActivity {
          */
         @Override
         public void onFinish() {
+            mc = null;
             tv_captchas.setText("获取验证码");
         }
 

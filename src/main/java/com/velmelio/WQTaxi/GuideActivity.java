@@ -12,6 +12,7 @@ import com.velmelio.WQTaxi.adapter.GuideAdapter;
 import com.velmelio.WQTaxi.base.BaseActivity;
 import com.velmelio.binliandishi.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,12 @@ public class GuideActivity extends BaseActivity {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }

@@ -189,7 +189,8 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         if (code == 200) {
             //加载更多
             if (null != bean.data) {
-                if (loadMore) {
+                // With nothing shown yet, the data loaded more is shown as a new list.
+                if (loadMore && msgList != null) {
                     msgList.addAll(bean.data);
                     adapter.notifyDataSetChanged();
                 }

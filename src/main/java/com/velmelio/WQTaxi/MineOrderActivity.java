@@ -61,7 +61,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 		
 		mListView = (ListView) findViewById(R.id.xListView);  
 		// This adapter is never attached. The list gets an adapter only when a reply with code 200
-		// arrives, and each such reply replaces both modList and the adapter.
+		// arrives, and each first-page reply replaces both modList and the adapter.
 		mineOrderAdapter = new MineOrderAdapter(MineOrderActivity.this, modList);
 		mHandler = new Handler();
 		
@@ -117,7 +117,9 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 	public void onResume() {
 		super.onResume();
 		
-		// This runs on every return to the screen, including directly after onCreate.
+		// This runs on every return to the screen, including directly after onCreate, and shows the
+		// first page again.
+		page = 1;
 		searchOrderMethod();
 		
 	}
@@ -137,8 +139,8 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 	
 	//查询订单
 	public void searchOrderMethod(){
-		// Sends the current page number. On code 200 the page's data replaces modList instead of
-		// being added to it.
+		// Sends the current page number. On code 200 the first page's data replaces modList, and a
+		// later page's data is added to it.
 		HttpRequestMineOrder mineOrder = new HttpRequestMineOrder();
 		mineOrder.setUid(getUID());
 		mineOrder.setP(page + "");
@@ -158,9 +160,14 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 				int code = Integer.parseInt(baseResult.getCode());
 				if (200==code) {
 					HttpResultMineOrder mineOrderBean = gson.fromJson((String)t,HttpResultMineOrder.class);
-					modList = mineOrderBean.data;
-					mineOrderAdapter = new MineOrderAdapter(MineOrderActivity.this, modList);
-					mListView.setAdapter(mineOrderAdapter);
+					if (page > 1 && modList != null && mineOrderBean.data != null) {
+						modList.addAll(mineOrderBean.data);
+						mineOrderAdapter.notifyDataSetChanged();
+					} else {
+						modList = mineOrderBean.data;
+						mineOrderAdapter = new MineOrderAdapter(MineOrderActivity.this, modList);
+						mListView.setAdapter(mineOrderAdapter);
+					}
 				}
 				// The spinner is stopped on every reply and on failure, so it never stays
 				// spinning.
@@ -176,8 +183,9 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 	
 	//查询订单
 	public void refreshMethod(){
-		// Always sends p = 0 and leaves page untouched, so a later load-more continues from the
-		// last page number.
+		// Always sends p = 0, the first page, and sets page back to 1, so a later load-more asks for
+		// page 2.
+		page = 1;
 		HttpRequestMineOrder mineOrder = new HttpRequestMineOrder();
 		mineOrder.setUid(getUID());
 		mineOrder.setP("0");
@@ -256,6 +264,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 				// replaced by mineOrderBean.data.
 				if (null != modList) {
 					modList.clear();
+					mineOrderAdapter.notifyDataSetChanged();
 					refreshMethod();//刷新数据
 				}
 			}

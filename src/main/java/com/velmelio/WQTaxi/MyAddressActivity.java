@@ -78,6 +78,7 @@ public class MyAddressActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(context, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

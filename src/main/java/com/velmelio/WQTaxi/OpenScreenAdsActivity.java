@@ -75,11 +75,20 @@ public class OpenScreenAdsActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.ll_jump_page:
 			// onFinish cancels the timer first, so a skip does not let the countdown open
-			// HomeActivity a second time.
-			timer.onFinish();
+			// HomeActivity a second time; a second skip before the screen is gone does nothing.
+			if (!isFinishing()) {
+				timer.onFinish();
+			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving with back before the countdown ends opens nothing.
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -116,6 +116,7 @@ public class OrderdetialsActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", 0).show();
 					}
 
 				});
@@ -240,14 +241,20 @@ public class OrderdetialsActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						// The success toast and finish happen for any response delivered to
-						// onSuccess; the body is not inspected.
-						Toast.makeText(OrderdetialsActivity.this, "申请退款成功", 0).show();
-						finish();
+						// Only code 200 counts as success and closes the page; any other code
+						// shows the server's message.
+						HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
+						if ("200".equals(result.getCode())) {
+							Toast.makeText(OrderdetialsActivity.this, "申请退款成功", 0).show();
+							finish();
+						} else {
+							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), 0).show();
+						}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", 0).show();
 					}
 				});
 			}
@@ -296,9 +303,14 @@ public class OrderdetialsActivity extends BaseActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						System.out.println("服务端返回添加搜藏车辆内容为：" + (String)t);
-						// The icon switches to collected on any response delivered to onSuccess,
-						// whatever the body says.
-						iv_collect.setImageResource(R.drawable.collect);
+						// The icon switches to collected only on code 200; any other code shows
+						// the server's message.
+						HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
+						if ("200".equals(result.getCode())) {
+							iv_collect.setImageResource(R.drawable.collect);
+						} else {
+							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), 0).show();
+						}
 					}
 					
 					@Override

@@ -92,7 +92,8 @@ public class RegistActivity extends BaseActivity {
                     // Only the length is checked on the device. Whether the number may register is
                     // decided by the server status call.
                     Toast.makeText(RegistActivity.this, "手机号长度不为11位数字", 0).show();
-                }else{
+                }else if(mc==null){
+                    // While the countdown runs, taps ask for no further code.
                     checkPhoneNumber();
                 }
             }
@@ -209,8 +210,8 @@ public class RegistActivity extends BaseActivity {
      *
      */
     public void GetCode() {
-        // Requests a verification code for the number. Only the failure path shows anything to the
-        // user, the message parsed from strMsg as an HttpResult.
+        // Requests a verification code for the number. A refusal or a failure shows its message and
+        // ends the countdown, so the user can ask again.
         HttpRequestCode httpRequestGetCode = new HttpRequestCode();
         httpRequestGetCode.setMobile(edtTxt_regist_phonenum.getText().toString());
         httpRequestGetCode.genParams();
@@ -222,7 +223,9 @@ public class RegistActivity extends BaseActivity {
                 System.out.println(t);
                 Gson gson = new Gson();
                 HttpResult result = gson.fromJson((String) t, HttpResult.class);
-                int code = Integer.parseInt(result.getCode());
+                if (!"200".equals(result.getCode())) {
+                    codeFailed(result.getMessage());
+                }
                 System.out.println(t);
             }
 
@@ -230,14 +233,19 @@ public class RegistActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 System.out.println(t);
-                Gson gson = new Gson();
-                HttpResult result = gson.fromJson(strMsg, HttpResult.class);
-                String msg = result.getMessage();
-                Toast.makeText(RegistActivity.this, msg, Toast.LENGTH_SHORT).show();
+                codeFailed(HttpResult.messageOf(strMsg, "连接服务器失败，请检查网络"));
             }
         });
 
 
+    }
+
+    private void codeFailed(String msg) {
+        Toast.makeText(RegistActivity.this, msg, Toast.LENGTH_SHORT).show();
+        if (mc != null) {
+            mc.cancel();
+            mc.onFinish();
+        }
     }
 
     /**
@@ -282,6 +290,8 @@ public class RegistActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 System.out.println(strMsg);
+                Toast.makeText(RegistActivity.this, HttpResult.messageOf(strMsg, "连接服务器失败，请检查网络"),
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -303,6 +313,7 @@ public class RegistActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
+            mc = null;
             txt_regist_getcode.setText("获取验证码");
         }
 

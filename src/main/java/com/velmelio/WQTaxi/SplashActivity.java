@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(Object t) {
                 super.onSuccess(t);
                 ScreenAdsData bean = new Gson().fromJson(t.toString(), ScreenAdsData.class);
-                if(bean.code==200){
-                    if(bean!=null&&bean.data!=null&&bean.data.size()>0){
+                if(bean!=null&&bean.code==200){
+                    if(bean.data!=null&&bean.data.size()>0){
                         String path = bean.data.get(0).path;
                         CacheUtils.putString(SplashActivity.this,"screean_image_path",path);
                     }

@@ -91,13 +91,19 @@ public class ToPayActivity extends BaseActivity {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
-                setResult(1113);
-                finish();
+                HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
+                if ("200".equals(result.getCode())) {
+                    setResult(1113);
+                    finish();
+                } else {
+                    Toast.makeText(ToPayActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                Toast.makeText(ToPayActivity.this, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

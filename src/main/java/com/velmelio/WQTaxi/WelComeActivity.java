@@ -31,6 +31,7 @@ public class WelComeActivity extends Activity {
     public ImageView adimage;
     private Intent intent;
     private BitmapUtils bitmapUtils;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class WelComeActivity extends Activity {
             //开启磁盘缓存
             bitmapUtils.configDiskCacheEnabled(true);
             intent = new Intent(WelComeActivity.this, HomeActivity.class);
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -98,5 +99,14 @@ public class WelComeActivity extends Activity {
                 System.out.println("完成1" + strMsg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the five seconds end opens nothing.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -38,6 +38,10 @@ public class AccountTest extends AppTest {
         type(a, R.id.edtTxt_regist_phonenum, phone);
         click(a, R.id.txt_regist_getcode);
         waitFor(() -> TaxiServer.lastCode(phone) != null && "60".equals(text(a, R.id.txt_regist_getcode)));
+        String code = TaxiServer.lastCode(phone);
+        click(a, R.id.txt_regist_getcode);
+        settle();
+        assertEquals(code, TaxiServer.lastCode(phone));
         assertEquals(a.getResources().getColor(R.color.black),
                 ((TextView) a.findViewById(R.id.edtTxt_regist_phonenum)).getCurrentTextColor());
         later(30000);
@@ -153,6 +157,16 @@ public class AccountTest extends AppTest {
         type(a, R.id.et_phone_num, phone + "0");
         click(a, R.id.tv_captchas);
         toast("手机号长度不为11位数字");
+        type(a, R.id.et_phone_num, "00000000000");
+        click(a, R.id.tv_captchas);
+        waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取验证码", text(a, R.id.tv_captchas));
+        type(a, R.id.et_phone_num, phone);
+        offline(() -> {
+            click(a, R.id.tv_captchas);
+            waitFor(() -> "连接服务器失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("获取验证码", text(a, R.id.tv_captchas));
         type(a, R.id.et_phone_num, phone);
         click(a, R.id.tv_captchas);
         waitFor(() -> TaxiServer.lastCode(phone) != null && "60".equals(text(a, R.id.tv_captchas)));

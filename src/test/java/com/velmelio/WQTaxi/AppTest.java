@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velmelio.WQTaxi.tools.CacheUtils;
+import com.velmelio.WQTaxi.tools.HttpRequest;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -139,6 +140,17 @@ public abstract class AppTest {
                     .getAsJsonObject();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the steps with the app pointed at a port where no server listens: a network failure. */
+    protected static void offline(Runnable steps) {
+        String base = HttpRequest.basePath;
+        HttpRequest.basePath = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+        } finally {
+            HttpRequest.basePath = base;
         }
     }
 

@@ -3,6 +3,7 @@ package com.velmelio.WQTaxi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velmelio.WQTaxi.base.HiGoApplication;
 import com.velmelio.WQTaxi.tools.CacheUtils;
 import com.velmelio.binliandishi.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 
     @Test
     public void firstLaunchFromTheLauncherShowsTheGuideAndCachesTheBootPicture() {
+        assertSame(app, HiGoApplication.getInstance());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         SplashActivity splash = start(SplashActivity.class, launch);
@@ -57,6 +62,12 @@ public class LaunchTest extends AppTest {
         assertTrue(skipped.isFinishing());
         later(5000);
         assertNull(next(skipped));
+
+        ActivityController<OpenScreenAdsActivity> left = Robolectric.buildActivity(OpenScreenAdsActivity.class, intent).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        later(5000);
+        assertNull(next(left.get()));
     }
 
     @Test
@@ -85,6 +96,6 @@ public class LaunchTest extends AppTest {
         waitFor(() -> (opened[0] = next(welcome)) != null);
         assertTrue(System.currentTimeMillis() - begin >= 5000);
         assertEquals(HomeActivity.class.getName(), opened[0]);
-        assertTrue(welcome.isFinishing());
+        waitFor(welcome::isFinishing); // finished on the timer's thread, just after the start
     }
 }

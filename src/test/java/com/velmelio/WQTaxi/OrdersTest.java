@@ -108,13 +108,21 @@ public class OrdersTest extends AppTest {
         later(100);
         drag(srl, -300);
         later(2000);
-        waitFor(() -> count(list, R.id.xListView) == 1);
-        assertEquals("终点1", text(list, R.id.xListView, 0, R.id.txt_itemmod_address));
+        waitFor(() -> count(list, R.id.xListView) == 11);
+        assertEquals("终点11", text(list, R.id.xListView, 0, R.id.txt_itemmod_address));
+        assertEquals("终点1", text(list, R.id.xListView, 10, R.id.txt_itemmod_address));
 
+        lv.setSelection(0);
+        later(100);
         drag(srl, 300);
         later(2000);
         waitFor(() -> count(list, R.id.xListView) == 10);
         assertEquals("终点11", text(list, R.id.xListView, 0, R.id.txt_itemmod_address));
+        lv.setSelection(9);
+        later(100);
+        drag(srl, -300);
+        later(2000);
+        waitFor(() -> count(list, R.id.xListView) == 11);
     }
 
     @Test
@@ -125,7 +133,8 @@ public class OrdersTest extends AppTest {
         call("users/payCash", "order_id", paid);
 
         MineOrderActivity list = orders();
-        OrderdetialsActivity details = start(OrderdetialsActivity.class, tap(list, 0));
+        Intent paidIntent = tap(list, 0);
+        OrderdetialsActivity details = start(OrderdetialsActivity.class, paidIntent);
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_send).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btn_odd_topay).getVisibility());
         ((RatingBar) details.findViewById(R.id.rb_grade)).setRating(4);
@@ -149,6 +158,10 @@ public class OrdersTest extends AppTest {
         waitFor(details::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("-2", serverOrder(uid, 0).get("status").getAsString());
+        OrderdetialsActivity stale = start(OrderdetialsActivity.class, paidIntent);
+        stale.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "该订单当前不能退款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stale.isFinishing());
 
         submit(uid, "珠江新城");
         MineOrderActivity shown = orders();
@@ -222,6 +235,9 @@ public class OrdersTest extends AppTest {
             stale.findViewById(R.id.btn_topay_pay).performClick();
             waitFor(() -> "该订单当前无需支付".equals(ShadowToast.getTextOfLatestToast()));
         }
+        stale.findViewById(R.id.raDio_topay_balance).performClick();
+        stale.findViewById(R.id.btn_topay_pay).performClick();
+        waitFor(() -> "该订单当前不能支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
     }
 }

@@ -19,6 +19,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		HiGoApplication.getInstance().activities.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		processClick(v);
 	}

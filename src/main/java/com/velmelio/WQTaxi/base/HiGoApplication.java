@@ -35,7 +35,8 @@ public class HiGoApplication extends Application{//多个Activity公用唯一的
 	}
 	
 	/**
-	 * Duplicates are not checked, so an activity added twice gets finish called twice.
+	 * Duplicates are not checked, so an activity added twice gets finish called twice. An activity
+	 * leaves the list when it is destroyed (BaseActivity.onDestroy).
 	 */
 	public void addActivity2List(Activity activity) {
 		activities.add(activity);
@@ -44,6 +45,7 @@ public class HiGoApplication extends Application{//多个Activity公用唯一的
 	@Override
 	public void onCreate() {
 		super.onCreate();	
+		app = this;
 	}
 	
 }

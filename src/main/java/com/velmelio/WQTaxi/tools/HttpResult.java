@@ -1,5 +1,8 @@
 package com.velmelio.WQTaxi.tools;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 /**
  * The reply envelope every call shares: code and the message for the user.
  */
@@ -13,5 +16,21 @@ public class HttpResult {
 
 	public String getMessage() {
 		return message;
+	}
+
+	/**
+	 * The message of a failure body in this form; the fallback when the body is not JSON, as with
+	 * a network error's text, or has no message.
+	 */
+	public static String messageOf(String body, String fallback) {
+		try {
+			HttpResult result = new Gson().fromJson(body, HttpResult.class);
+			if (result != null && result.message != null) {
+				return result.message;
+			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		return fallback;
 	}
 }
