@@ -94,7 +94,6 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 	 * Static, so these exit flags are shared by every instance of this activity.
 	 */
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	private String device_id;// 极光推送的设备唯一标志，服务端推送时需要更具此字段
 
 	private HorizontalScrollViewPager viewPager;
@@ -105,18 +104,12 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 	private List<BannerBean.DataBean> banner;
 
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	private Dialog dialog;
 	private PopupWindow popupWindow;
 	private CircularImage iv_temp_user;
 	private Activity context = this;
 	private boolean isCheck = false;
+	private boolean mapOpened = false;
 	private LocationClient mLocClient;// 开启定位时获取一次经纬度
 	private SelectPicPopupWindow sharedWindow;
 
@@ -136,7 +129,11 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 				sendLocationMethod(String.valueOf(latitude), String.valueOf(longitude));
 				CacheUtils.setUserLat(context, String.valueOf(latitude));
 				CacheUtils.setUserLon(context, String.valueOf(longitude));
-				// A new GeoCoder is made per fix. Its result is handled by geoCoderListener.
+				// A new GeoCoder is made per fix, and the previous one is destroyed. Its result is
+				// handled by geoCoderListener.
+				if (mSearch != null) {
+					mSearch.destroy();
+				}
 				mSearch = GeoCoder.newInstance();
 				// 设置反地理经纬度坐标,请求位置时,需要一个经纬度
 				mSearch.setOnGetGeoCodeResultListener(geoCoderListener);
@@ -171,10 +168,14 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 					getBanner();
 				}
 
-				// Each reverse geocode result opens MainActivity, whether or not the city changed.
-				Intent intent = new Intent(context, MainActivity.class);
-				startActivity(intent);
-				overridePendingTransition(0, 0);
+				// The first reverse geocode result opens MainActivity, whether or not the city
+				// changed; later fixes leave the user where they are.
+				if (!mapOpened) {
+					mapOpened = true;
+					Intent intent = new Intent(context, MainActivity.class);
+					startActivity(intent);
+					overridePendingTransition(0, 0);
+				}
 
 			}
 		}
@@ -605,11 +606,13 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 				Toast.makeText(context, "再次按下退出应用", Toast.LENGTH_SHORT).show();
 				isExit = true;
 				System.out.println("再次按下退出应用");
-				// A TimerTask can be scheduled only once, so hasTask keeps it from being scheduled
-				// again after its first run.
-				if (!hasTask) {
-					tExit.schedule(task, 1000);
-				}
+				// A TimerTask can be scheduled only once, so each first press schedules a new one.
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 1000);
 			} else {
 				finish();
 				System.exit(0);
@@ -769,6 +772,15 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 		}
 		BitmapUtils bitmapUtils = new BitmapUtils(context);
 		bitmapUtils.display(iv_temp_user, HttpRequest.picPath + "/" + CacheUtils.getUserHead(context));
+	}
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -205,7 +205,10 @@ public class MainActivity extends BaseActivity {
         mBaiduMap
                 .setOnMapStatusChangeListener(onMapStatusChangeListener);
 
-        // Called again when iv is tapped, which creates a second LocationClient each time.
+        // Called again when iv is tapped, which stops the running LocationClient and starts a new one.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -278,6 +281,11 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onGetReverseGeoCodeResult(
                                 ReverseGeoCodeResult result) {
+                            newInstance.destroy();
+                            // A failed lookup leaves both frames as they are.
+                            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                                return;
+                            }
                             // 获取经纬度所对应的所有地址相关信息
                             ReverseGeoCodeResult.AddressComponent addressDetail = result
                                     .getAddressDetail();
@@ -772,6 +780,9 @@ public class MainActivity extends BaseActivity {
     public void getUserAddress() {
         System.out.println("getUserAddress:");
 
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         // 回调
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -887,6 +898,10 @@ public class MainActivity extends BaseActivity {
     public HttpResultDriverPosition genDriverInfo(String lon, String lat) {
 
         HttpResultDriverPosition bean = null;
+        // The marker's position is cut to six decimals as each driver's is below, so a driver
+        // whose coordinates have more decimals still matches its marker.
+        lat = ((int) (Double.valueOf(lat) * 1000000)) / 1000000.0 + "";
+        lon = ((int) (Double.valueOf(lon) * 1000000)) / 1000000.0 + "";
 
         System.out.println("测试resBean" + resBean);
         // Reads resBean, the last successful nearby-driver result, so it only sees markers added
@@ -1730,6 +1745,10 @@ public class MainActivity extends BaseActivity {
             mLocationClient.stop();
             mLocationClient = null;
         }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        unregisterReceiver(receiver);
         super.onDestroy();
         mMapView.onDestroy();
     }

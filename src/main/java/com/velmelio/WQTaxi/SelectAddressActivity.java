@@ -88,10 +88,10 @@ public class SelectAddressActivity extends BaseActivity {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				// Each reverse-geocode result replaces poiList. A null POI list leaves the
-				// previous adapter on screen.
-				poiList = result.getPoiList();
-				if (poiList != null) {
+				// Each reverse-geocode result with a POI list replaces poiList. A null POI list
+				// leaves the previous list and its adapter on screen.
+				if (result.getPoiList() != null) {
+					poiList = result.getPoiList();
 					lv_address.setAdapter(new PoiListAdapter(context, poiList));
 
 				}
@@ -288,6 +288,25 @@ public class SelectAddressActivity extends BaseActivity {
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		newInstance.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	/**

@@ -94,6 +94,14 @@ public class TestReciever extends BroadcastReceiver {
 		try {
 			AssetFileDescriptor fd = assetManager.openFd("ding.mp3");
 			mediaPlayer.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+			fd.close();
+			// The player is released once the tone has played.
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {

@@ -127,6 +127,9 @@ public class HomeTest extends AppTest {
         waitFor(() -> ((LinearLayout) home.findViewById(R.id.ll_point_group)).getChildCount() == 2);
         settle();
         assertNull(opened(home, LoginActivity.class));
+        later(10000);
+        settle();
+        assertNull(opened(home, MainActivity.class));
 
         call("users/login", "user_name", phone, "user_pwd", "123456", "device_id", "another-phone");
         later(10000);

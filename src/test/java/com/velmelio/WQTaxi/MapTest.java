@@ -59,12 +59,7 @@ public class MapTest extends AppTest {
 
         tap(a, new LatLng(at.latitude - 0.003, at.longitude)); // empty map closes the info window
         assertNull(a.mMapView.findViewById(R.id.txt_dif_difname));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location far = new Location(LocationManager.GPS_PROVIDER);
-        far.setLatitude(39.9087);
-        far.setLongitude(116.3975);
-        far.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
+        at(39.9087, 116.3975);
         later(8000);
         waitFor(() -> {
             tap(a, at);
@@ -72,6 +67,44 @@ public class MapTest extends AppTest {
             if (shown) tap(a, new LatLng(at.latitude - 0.003, at.longitude));
             return !shown;
         });
+    }
+
+    @Test
+    public void aDriverWhoseCoordinatesHaveMoreDecimalsOpensFromItsMarker() {
+        signedIn();
+        at(23.3921, 113.2990);
+        JsonObject driver = call("users/getDriverPosition", "lat", "23.3921", "lon", "113.2990", "pro_type", "")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        LatLng at = new LatLng(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble());
+        MainActivity a = start(MainActivity.class);
+        waitFor(() -> {
+            tap(a, at);
+            return a.mMapView.findViewById(R.id.txt_dif_difname) != null;
+        });
+        assertEquals("赵师傅", text(a.mMapView, R.id.txt_dif_difname));
+    }
+
+    @Test
+    public void theFixesStopWhenTheMapCloses() {
+        signedIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.iv).performClick();
+        settle();
+        c.pause().stop().destroy();
+        at(39.9087, 116.3975);
+        later(8000);
+        settle();
+        assertEquals(String.valueOf(FIX.latitude), app.getSharedPreferences("HiGoTaxi", 0).getString("LAT", ""));
+    }
+
+    /** The device's position from now on. */
+    private void at(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     @Test
