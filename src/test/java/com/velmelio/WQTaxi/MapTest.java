@@ -37,14 +37,10 @@ public class MapTest extends AppTest {
     @Test
     public void nearbyDriversAreMarkersATapOpensTheDriverAndNoneNearbyClearsThem() {
         signedIn();
-        JsonObject driver = call("users/getDriverPosition", "lat", "23.1375", "lon", "113.3260", "pro_type", "")
-                .getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject driver = nearestDriver("23.1375", "113.3260");
         LatLng at = new LatLng(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble());
         MainActivity a = start(MainActivity.class);
-        waitFor(() -> {
-            tap(a, at);
-            return a.mMapView.findViewById(R.id.txt_dif_difname) != null;
-        });
+        openInfo(a, at);
         assertEquals(driver.get("driver_name").getAsString(), text(a.mMapView, R.id.txt_dif_difname));
         assertEquals(driver.get("car_code").getAsString(), text(a.mMapView, R.id.txt_dif_cartcode));
         assertEquals(driver.get("mobile").getAsString(), text(a.mMapView, R.id.txt_dif_phonenum));
@@ -73,15 +69,23 @@ public class MapTest extends AppTest {
     public void aDriverWhoseCoordinatesHaveMoreDecimalsOpensFromItsMarker() {
         signedIn();
         at(23.3921, 113.2990);
-        JsonObject driver = call("users/getDriverPosition", "lat", "23.3921", "lon", "113.2990", "pro_type", "")
-                .getAsJsonArray("data").get(0).getAsJsonObject();
-        LatLng at = new LatLng(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble());
+        JsonObject driver = nearestDriver("23.3921", "113.2990");
         MainActivity a = start(MainActivity.class);
+        openInfo(a, new LatLng(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble()));
+        assertEquals("赵师傅", text(a.mMapView, R.id.txt_dif_difname));
+    }
+
+    private static JsonObject nearestDriver(String lat, String lon) {
+        return call("users/getDriverPosition", "lat", lat, "lon", lon, "pro_type", "")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** Taps the marker at that point until its info window shows. */
+    private static void openInfo(MainActivity a, LatLng at) {
         waitFor(() -> {
             tap(a, at);
             return a.mMapView.findViewById(R.id.txt_dif_difname) != null;
         });
-        assertEquals("赵师傅", text(a.mMapView, R.id.txt_dif_difname));
     }
 
     @Test
