@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity {
                     && startLng.longitude == finishLng.longitude) {
 
             } else {
-                Projection ject = mBaiduMap.getProjection();
-                Point startPoint = ject.toScreenLocation(startLng);
-                Point finishPoint = ject.toScreenLocation(finishLng);
+                Projection projection = mBaiduMap.getProjection();
+                Point startPoint = projection.toScreenLocation(startLng);
+                Point finishPoint = projection.toScreenLocation(finishLng);
                 double x = Math.abs(finishPoint.x - startPoint.x);
                 double y = Math.abs(finishPoint.y - startPoint.y);
                 if (x > 0 || y > 0) {
@@ -267,11 +267,11 @@ public class MainActivity extends BaseActivity {
                     // for example, 1080 x 1600 at (0, 100) gives (540, 900).
                     pCenter.x = width / 2 + left;
                     pCenter.y = height / 2 + top;
-                    latLng = ject.fromScreenLocation(pCenter);
+                    latLng = projection.fromScreenLocation(pCenter);
                     System.out.println("latLng -----------"
                             + latLng.toString());
                     // 将经度和精度转成中文地址
-                    GeoCoder newInstance = GeoCoder.newInstance();
+                    GeoCoder geoCoder = GeoCoder.newInstance();
                     // 回调
                     OnGetGeoCoderResultListener centerListner = new OnGetGeoCoderResultListener() {
                         @Override
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onGetReverseGeoCodeResult(
                                 ReverseGeoCodeResult result) {
-                            newInstance.destroy();
+                            geoCoder.destroy();
                             // A failed lookup leaves both frames as they are.
                             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                                 return;
@@ -329,12 +329,12 @@ public class MainActivity extends BaseActivity {
                         }
                     };
                     // 设置回调
-                    newInstance.setOnGetGeoCodeResultListener(centerListner);
+                    geoCoder.setOnGetGeoCodeResultListener(centerListner);
                     // 保存搜索的索引对象
                     ReverseGeoCodeOption location = new ReverseGeoCodeOption()
                             .location(latLng);
                     // 开始搜索逆地理编码对象
-                    newInstance.reverseGeoCode(location);
+                    geoCoder.reverseGeoCode(location);
                 }
             }
         }
@@ -369,8 +369,7 @@ public class MainActivity extends BaseActivity {
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-                mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
             }
             // 定位获取的经纬度
             myLatitude = location.getLatitude();
@@ -607,15 +606,15 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 提交确定订单
-                HttpRequestSubmitOrder sbuBean = new HttpRequestSubmitOrder();
-                sbuBean.setOrder_id(dataBean.order_id);
+                HttpRequestSubmitOrder submitRequest = new HttpRequestSubmitOrder();
+                submitRequest.setOrder_id(dataBean.order_id);
                 System.out.println("向服务端发送的订单id为：" + dataBean.order_id);
-                sbuBean.genParams();
+                submitRequest.genParams();
                 FinalHttp finalHttp = new FinalHttp();
-                finalHttp.post(sbuBean.getFuncName(), sbuBean, new AjaxCallBack<Object>() {
+                finalHttp.post(submitRequest.getFuncName(), submitRequest, new AjaxCallBack<Object>() {
                             @Override
                             public void onSuccess(Object t) {
-                                System.out.println((String) t);
+                                System.out.println(t);
                                 super.onSuccess(t);
                                 try {
                                     JSONObject json = new JSONObject(t.toString());
@@ -658,7 +657,7 @@ public class MainActivity extends BaseActivity {
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
                         System.out.println("服务端返回删除订单结果为："
-                                + (String) t);
+                                + t);
                         Gson gson = new Gson();
                         HttpResult baseResult = gson.fromJson((String) t,
                                 HttpResult.class);
@@ -705,7 +704,7 @@ public class MainActivity extends BaseActivity {
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
                         System.out.println("获取司机位置服务端返回结果为："
-                                + (String) t);
+                                + t);
                         Gson gson = new Gson();
                         HttpResult result = gson.fromJson((String) t,
                                 HttpResult.class);
@@ -840,8 +839,7 @@ public class MainActivity extends BaseActivity {
     public String getUID() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "HiGoTaxi", MODE_PRIVATE);
-        String seed = mySharedPreferences.getString("UID", "");
-        return seed;
+        return mySharedPreferences.getString("UID", "");
 
     }
 
@@ -849,8 +847,7 @@ public class MainActivity extends BaseActivity {
     public String getADDRESS() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "HiGoTaxi", MODE_PRIVATE);
-        String seed = mySharedPreferences.getString("ADS", "");
-        return seed;
+        return mySharedPreferences.getString("ADS", "");
 
     }
 
@@ -867,8 +864,7 @@ public class MainActivity extends BaseActivity {
     public String getLat() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "HiGoTaxi", MODE_PRIVATE);
-        String seed = mySharedPreferences.getString("LAT", "");
-        return seed;
+        return mySharedPreferences.getString("LAT", "");
 
     }
 
@@ -885,8 +881,7 @@ public class MainActivity extends BaseActivity {
     public String getLon() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "HiGoTaxi", MODE_PRIVATE);
-        String seed = mySharedPreferences.getString("LON", "");
-        return seed;
+        return mySharedPreferences.getString("LON", "");
     }
 
     /**
