@@ -78,7 +78,7 @@ public class GoToWhereActivity extends BaseActivity {
      * 地址搜索类容
      */
 
-    private List<SuggestionInfo> ayList = new ArrayList<SuggestionInfo>();
+    private List<SuggestionInfo> suggestionList = new ArrayList<SuggestionInfo>();
     /**
      * Stays null until getRegionPrice answers with retCode 2000.
      */
@@ -131,16 +131,16 @@ public class GoToWhereActivity extends BaseActivity {
                     System.out.println("result:" + result.getAllSuggestions());
                     // Both lists are cleared before refilling, so the first suggestion result
                     // replaces the saved addresses loaded by searchAdsMethod.
-                    ayList.clear();
+                    suggestionList.clear();
                     gtList.clear();
 
                     for (int i = 0; i < result.getAllSuggestions().size(); i++) {
                         SuggestionInfo info = result.getAllSuggestions().get(i);
-                        ayList.add(info);
+                        suggestionList.add(info);
                     }
                     //	将数据提交给集合
-                    for (int i = 0; i < ayList.size(); i++) {
-                        SuggestionInfo info = ayList.get(i);
+                    for (int i = 0; i < suggestionList.size(); i++) {
+                        SuggestionInfo info = suggestionList.get(i);
                         GoToWhereBean gtBean = new GoToWhereBean();
                         // The district is stored as reinfo. It is placed before the key when
                         // geocoding and when building the returned address.
@@ -201,11 +201,11 @@ public class GoToWhereActivity extends BaseActivity {
         this.searchAdsMethod();
     }
 
-    private void getTaxiPrice(String s) {
-        Log.e("TAG", "地区" + s);
+    private void getTaxiPrice(String regionName) {
+        Log.e("TAG", "地区" + regionName);
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
-        params.put("regionName", s);
+        params.put("regionName", regionName);
         String url = HttpRequest.basePath + "getRegionPrice";
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
@@ -269,12 +269,12 @@ public class GoToWhereActivity extends BaseActivity {
                                 String addr = getAddrBean.getAddr();
                                 System.out.println("测试解析出的地址为：" + addr);
                                 getAddrBean.getId();
-                                GoToWhereBean Bean = new GoToWhereBean();
-                                Bean.setCity(city);
-                                Bean.setKey(addr);
+                                GoToWhereBean gtBean = new GoToWhereBean();
+                                gtBean.setCity(city);
+                                gtBean.setKey(addr);
                                 // Saved entries set only city and key. Unlike suggestions, they
                                 // carry no district.
-                                gtList.add(Bean);
+                                gtList.add(gtBean);
                                 liv_goto_address.setAdapter(myAdapter);
                             }
 
@@ -292,9 +292,8 @@ public class GoToWhereActivity extends BaseActivity {
 
     public String getUID() {
         // Returns "" when no UID has been stored under "HiGoTaxi".
-        String UID = getSharedPreferences("HiGoTaxi",
+        return getSharedPreferences("HiGoTaxi",
                 Context.MODE_PRIVATE).getString("UID", "");
-        return UID;
     }
 
     public void viewInit() {
@@ -352,15 +351,15 @@ public class GoToWhereActivity extends BaseActivity {
          */
         liv_goto_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The row is geocoded within its own city, with the district placed in front of
                 // the key.
-                mSearch.geocode(new GeoCodeOption().city(gtList.get(arg2).getCity()).address(gtList.get(arg2).getReinfo() + gtList.get(arg2).getKey()));
+                mSearch.geocode(new GeoCodeOption().city(gtList.get(position).getCity()).address(gtList.get(position).getReinfo() + gtList.get(position).getKey()));
                 // The returned address drops the district when it is empty, so saved entries
                 // return their key alone.
-                queryAddress = TextUtils.isEmpty(gtList.get(arg2).getReinfo()) ? gtList.get(arg2).getKey() : gtList.get(arg2).getReinfo() + gtList.get(arg2).getKey();
-                System.out.println("地址-----" + gtList.get(arg2).getCity() + gtList.get(arg2).getReinfo() + gtList.get(arg2).getKey());
+                queryAddress = TextUtils.isEmpty(gtList.get(position).getReinfo()) ? gtList.get(position).getKey() : gtList.get(position).getReinfo() + gtList.get(position).getKey();
+                System.out.println("地址-----" + gtList.get(position).getCity() + gtList.get(position).getReinfo() + gtList.get(position).getKey());
 
             }
         });
@@ -404,24 +403,24 @@ public class GoToWhereActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return gtList.get(arg0);
+        public Object getItem(int position) {
+            return gtList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.item_gotowhere, null);
             TextView txt_itemgoto_reinfo = (TextView) view.findViewById(R.id.txt_itemgoto_reinfo);
             TextView txt_itemgoto_key = (TextView) view.findViewById(R.id.txt_itemgoto_key);
             TextView txt_itemgoto_city = (TextView) view.findViewById(R.id.txt_itemgoto_city);
-            txt_itemgoto_reinfo.setText(gtList.get(arg0).getReinfo());
-            txt_itemgoto_key.setText(gtList.get(arg0).getKey());
-            txt_itemgoto_city.setText(gtList.get(arg0).getCity());
+            txt_itemgoto_reinfo.setText(gtList.get(position).getReinfo());
+            txt_itemgoto_key.setText(gtList.get(position).getKey());
+            txt_itemgoto_city.setText(gtList.get(position).getCity());
             return view;
         }
 

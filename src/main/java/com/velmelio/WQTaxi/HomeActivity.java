@@ -536,9 +536,8 @@ public class HomeActivity extends BaseActivity implements LazyViewPager.OnPageCh
 	}
 
 	public String getUID() {
-		SharedPreferences sf = getSharedPreferences("HiGoTaxi", 0);
-		String seed = sf.getString("UID", "");
-		return seed;
+		SharedPreferences sf = getSharedPreferences("HiGoTaxi", MODE_PRIVATE);
+		return sf.getString("UID", "");
 	}
 
 	public void getPeopleInfo() {

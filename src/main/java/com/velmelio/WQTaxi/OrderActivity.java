@@ -177,12 +177,12 @@ public class OrderActivity extends BaseActivity {
                         if (200 == code) {
                             // 信息提交成功后三分钟计时
                             timeMyThread();
-                            HttpResultDownOrder resdoBean = gson
+                            HttpResultDownOrder downOrderResult = gson
                                     .fromJson((String) t,
                                             HttpResultDownOrder.class);
                             // This id is what cancel and confirm send. It is empty or null
                             // whenever no order is live.
-                            order_id = resdoBean.getData().getOrder_id();
+                            order_id = downOrderResult.getData().getOrder_id();
 
                             System.out.println("00服务端返回的订单id为：" + order_id);
                         } else if (code == 400) {
@@ -209,9 +209,9 @@ public class OrderActivity extends BaseActivity {
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            System.out.println("arg1" + arg1);
-            String mark = arg1.getExtras().getString("mark");
+        public void onReceive(Context context, Intent intent) {
+            System.out.println("arg1" + intent);
+            String mark = intent.getExtras().getString("mark");
             System.out.println("接收到的标志为：" + mark);
             if (!mark.equals("")) {
                 if (mark.equals("1")) {
@@ -236,17 +236,17 @@ public class OrderActivity extends BaseActivity {
     /* 确认订单 */
     public void commitOrderMethod() {
 
-        HttpRequestSubmitOrder sbuBean = new HttpRequestSubmitOrder();
-        sbuBean.setOrder_id(order_id);
+        HttpRequestSubmitOrder submitRequest = new HttpRequestSubmitOrder();
+        submitRequest.setOrder_id(order_id);
 
         System.out.println("向服务端发送的订单id为：" + order_id);
-        sbuBean.genParams();
+        submitRequest.genParams();
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.post(sbuBean.getFuncName(), sbuBean,
+        finalHttp.post(submitRequest.getFuncName(), submitRequest,
                 new AjaxCallBack<Object>() {
                     @Override
                     public void onSuccess(Object t) {
-                        System.out.println((String) t);
+                        System.out.println(t);
                         super.onSuccess(t);
                     }
 
@@ -405,18 +405,18 @@ public class OrderActivity extends BaseActivity {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpRequestSubmitOrder sbuBean = new HttpRequestSubmitOrder();
+                HttpRequestSubmitOrder submitRequest = new HttpRequestSubmitOrder();
                 // Confirmation sends this activity's own order_id, not an id taken from the pushed
                 // data.
-                sbuBean.setOrder_id(order_id);
+                submitRequest.setOrder_id(order_id);
                 System.out.println("向服务端发送的订单id为：" + order_id);
-                sbuBean.genParams();
+                submitRequest.genParams();
                 FinalHttp finalHttp = new FinalHttp();
-                finalHttp.post(sbuBean.getFuncName(), sbuBean,
+                finalHttp.post(submitRequest.getFuncName(), submitRequest,
                         new AjaxCallBack<Object>() {
                             @Override
                             public void onSuccess(Object t) {
-                                System.out.println((String) t);
+                                System.out.println(t);
                                 super.onSuccess(t);
                                 // Stopping the timer matters here: otherwise onFinish would later
                                 // call delOrder on an order the user just confirmed. This path
@@ -464,7 +464,7 @@ public class OrderActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
-                        System.out.println("resorder：" + (String) t);
+                        System.out.println("resorder：" + t);
                         // 重置界面数据或关闭界面
 
                         Gson gson = new Gson();
@@ -489,8 +489,6 @@ public class OrderActivity extends BaseActivity {
                             sign = "1";
                             if (mDialog != null)
                                 mDialog.dismiss();
-                            Intent intent = new Intent();
-
                             // Every successful cancel closes the screen, including the ones
                             // triggered by the timer and by the address dialog.
                             finish();
@@ -590,8 +588,7 @@ public class OrderActivity extends BaseActivity {
                     bookingOrderMethod();
                     btn_od_cancle.setText("取消订单");
                 } else {
-                    // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(OrderActivity.this, "订单已发送，请耐心等待！", 0).show();
+                    Toast.makeText(OrderActivity.this, "订单已发送，请耐心等待！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -660,8 +657,7 @@ public class OrderActivity extends BaseActivity {
     public String getLon() {
         SharedPreferences myPreference = getSharedPreferences("HiGoTaxi",
                 Activity.MODE_PRIVATE);
-        String seed = myPreference.getString("LON", "");
-        return seed;
+        return myPreference.getString("LON", "");
     }
 
     /* 存储纬度 */
@@ -678,8 +674,7 @@ public class OrderActivity extends BaseActivity {
     public String getLat() {
         SharedPreferences myPreference = getSharedPreferences("HiGoTaxi",
                 Activity.MODE_PRIVATE);
-        String seed = myPreference.getString("LAT", "");
-        return seed;
+        return myPreference.getString("LAT", "");
     }
 
     /* 存储当前位置 */
@@ -697,8 +692,7 @@ public class OrderActivity extends BaseActivity {
 
         SharedPreferences myPreference = getSharedPreferences("HiGoTaxi",
                 Activity.MODE_PRIVATE);
-        String seed = myPreference.getString("ADS", "");
-        return seed;
+        return myPreference.getString("ADS", "");
     }
 
     /* 存储用户id */
@@ -725,8 +719,7 @@ public class OrderActivity extends BaseActivity {
     public String getMember_Id() {
         SharedPreferences myPreference = getSharedPreferences("HiGoTaxi",
                 Activity.MODE_PRIVATE);
-        String seed = myPreference.getString("Member_Id", "");
-        return seed;
+        return myPreference.getString("Member_Id", "");
     }
 
     // onkeyDown 监听点击回退按钮

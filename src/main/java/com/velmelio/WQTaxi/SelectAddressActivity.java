@@ -50,7 +50,7 @@ public class SelectAddressActivity extends BaseActivity {
 	private RelativeLayout rl_back;
 	private Activity context = this;
 	private ListView lv_address;
-	private GeoCoder newInstance;
+	private GeoCoder geoCoder;
 	private List<PoiInfo> poiList;
 	private MapView mapView;
 	private BaiduMap baiduMap;
@@ -80,8 +80,8 @@ public class SelectAddressActivity extends BaseActivity {
 		rl_back.setOnClickListener(this);
 		// initData calls reverseGeoCode on this object, so it has to be created before initData
 		// runs.
-		newInstance = GeoCoder.newInstance();
-		newInstance.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+		geoCoder = GeoCoder.newInstance();
+		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 			}
@@ -140,16 +140,16 @@ public class SelectAddressActivity extends BaseActivity {
 
 		}
 		// The cached latitude and longitude must be numeric strings, otherwise parseDouble throws.
-		LatLng p = new LatLng(Double.parseDouble(CacheUtils.getUserLat(context)),
+		LatLng userLatLng = new LatLng(Double.parseDouble(CacheUtils.getUserLat(context)),
 				Double.parseDouble(CacheUtils.getUserLon(context)));
 		baiduMap = mapView.getMap();
 		baiduMap.setOnMapStatusChangeListener(onMapStatusChangeListener);
 		// The map is centred first and zoomed to 15 in a separate update. Then the centre is
 		// reverse-geocoded to fill the list for the first time.
-		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(p));
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(userLatLng));
 		baiduMap.setMapStatus(MapStatusUpdateFactory
 				.newMapStatus(new MapStatus.Builder().zoom(15).build()));
-		newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(p));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(userLatLng));
 	}
 
 	@Override
@@ -219,9 +219,9 @@ public class SelectAddressActivity extends BaseActivity {
 		});
 	}
 
-	protected void processData(String string, int tag) {
+	protected void processData(String json, int tag) {
 		Gson gson = new Gson();
-		GetMyAddrBean addrBean = gson.fromJson(string, GetMyAddrBean.class);
+		GetMyAddrBean addrBean = gson.fromJson(json, GetMyAddrBean.class);
 		// This endpoint reports success as 2000, not 200. Any other code shows the "neither set"
 		// message.
 		if (addrBean.code == 2000) {
@@ -304,7 +304,7 @@ public class SelectAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		newInstance.destroy();
+		geoCoder.destroy();
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -325,9 +325,9 @@ public class SelectAddressActivity extends BaseActivity {
 			finishLng = mapStatus.target;
 			// Only a change of the map centre triggers a new lookup. A zoom alone does not.
 			if ((startLng.latitude != finishLng.latitude) || (startLng.longitude != finishLng.longitude)) {
-				Projection ject = baiduMap.getProjection();
-				Point oldPoint = ject.toScreenLocation(startLng);
-				Point newPoint = ject.toScreenLocation(finishLng);
+				Projection projection = baiduMap.getProjection();
+				Point oldPoint = projection.toScreenLocation(startLng);
+				Point newPoint = projection.toScreenLocation(finishLng);
 				double mapMoveDistX = Math.abs(newPoint.x - oldPoint.x); //移动的屏幕距离
 				double mapMoveDistY = Math.abs(newPoint.y - oldPoint.y); //移动的屏幕距离
 				// A move too small to change a screen pixel sends no request.
@@ -335,19 +335,19 @@ public class SelectAddressActivity extends BaseActivity {
 					int width = mapView.getWidth(); //地图的 宽
 					int height = mapView.getHeight(); // height;高
 
-					int Left = mapView.getLeft();//距离屏幕 左边
+					int left = mapView.getLeft();//距离屏幕 左边
 					int top = mapView.getTop();// 距离屏幕 上边
 
 					Point pCenter = new Point();
 					// The centre of the map view is offset by the view's position. A width of 1080
 					// at left 0 gives x = 540.
-					pCenter.x = width / 2 + Left;
+					pCenter.x = width / 2 + left;
 					pCenter.y = height / 2 + top;
-					LatLng latLng = ject.fromScreenLocation(pCenter);
+					LatLng latLng = projection.fromScreenLocation(pCenter);
 					System.out.println("latLng -----------" + latLng.toString());
 					// Requests POIs around the new centre. The geocoder listener then replaces the
 					// list.
-					newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 
 				}
 			}
