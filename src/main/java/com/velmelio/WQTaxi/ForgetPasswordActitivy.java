@@ -111,13 +111,13 @@ public class ForgetPasswordActitivy extends BaseActivity {
 
     //忘记密码的接口
     private void getBackPsw() {
-        HttpRequestForgotPassword httpRequestGetCode = new HttpRequestForgotPassword();
-        httpRequestGetCode.setCode(et_captchas.getText().toString().trim());
-        httpRequestGetCode.setPhone(et_phone_num.getText().toString().trim());
-        httpRequestGetCode.setUser_pwd(et_new_psw.getText().toString().trim());
-        httpRequestGetCode.genParams();
+        HttpRequestForgotPassword forgotPasswordRequest = new HttpRequestForgotPassword();
+        forgotPasswordRequest.setCode(et_captchas.getText().toString().trim());
+        forgotPasswordRequest.setPhone(et_phone_num.getText().toString().trim());
+        forgotPasswordRequest.setUser_pwd(et_new_psw.getText().toString().trim());
+        forgotPasswordRequest.genParams();
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.post(httpRequestGetCode.getFuncName(), httpRequestGetCode,
+        finalHttp.post(forgotPasswordRequest.getFuncName(), forgotPasswordRequest,
                 new AjaxCallBack<Object>() {
 
                     @Override

@@ -171,8 +171,7 @@ public class LoginActivity extends BaseActivity {
 
     public String getMember_Id() {
         SharedPreferences sharedPreferences = getSharedPreferences("HiGoTaxi", Activity.MODE_PRIVATE);
-        String seed = sharedPreferences.getString("Member_Id", "");
-        return seed;
+        return sharedPreferences.getString("Member_Id", "");
     }
 
     public void saveMember_id_Index(String member_id_Index) {
@@ -184,8 +183,7 @@ public class LoginActivity extends BaseActivity {
 
     public String getMember_Id_Index() {
         SharedPreferences sharedPreferences = getSharedPreferences("HiGoTaxi", Activity.MODE_PRIVATE);
-        String seed = sharedPreferences.getString("Member_Id_Index", "");
-        return seed;
+        return sharedPreferences.getString("Member_Id_Index", "");
     }
 
     @Override

@@ -197,7 +197,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				System.out.println("服务端返回查询订单的结果为：" + (String)t);
+				System.out.println("服务端返回查询订单的结果为：" + t);
 				
 				Gson gson = new Gson();
 				HttpResult baseResult = gson.fromJson((String)t, HttpResult.class);
@@ -236,8 +236,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 	public String getUID(){
 		SharedPreferences sharedPreferences = getSharedPreferences("HiGoTaxi", MODE_PRIVATE); 
 		// Returns an empty string when no UID has been saved.
-		String seed = sharedPreferences.getString("UID","");  
-		return seed;
+		return sharedPreferences.getString("UID","");
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){

@@ -102,8 +102,7 @@ public class MyAddressActivity extends BaseActivity{
 				}
 			}
 		}else{
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(context, bean.message, 0).show();
+			Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -170,7 +169,7 @@ public class MyAddressActivity extends BaseActivity{
 				try {
 					JSONObject object=new JSONObject(t.toString());
 					String message = object.getString("message");
-					Toast.makeText(context, message, 0).show();
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

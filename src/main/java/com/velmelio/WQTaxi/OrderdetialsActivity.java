@@ -95,7 +95,7 @@ public class OrderdetialsActivity extends BaseActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						System.out.println("服务端返回删除订单结果为："
-								+ (String) t);
+								+ t);
 						Gson gson = new Gson();
 						HttpResult httpResult = gson.fromJson((String) t,
 								HttpResult.class);
@@ -108,7 +108,7 @@ public class OrderdetialsActivity extends BaseActivity {
 							finish();
 						} else {
 							Toast.makeText(OrderdetialsActivity.this,
-									httpResult.message, 0).show();
+									httpResult.message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -116,7 +116,7 @@ public class OrderdetialsActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", 0).show();
+						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -163,7 +163,7 @@ public class OrderdetialsActivity extends BaseActivity {
 							// body without "code" or "message" lands in the JSONException catch
 							// and shows nothing.
 							Toast.makeText(OrderdetialsActivity.this,
-									jsonObject.getString("message"), 0).show();
+									jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -191,8 +191,7 @@ public class OrderdetialsActivity extends BaseActivity {
 		SharedPreferences sp = this.getSharedPreferences("HiGoTaxi", Activity.MODE_PRIVATE);  
 		// Returns "" when no UID has been saved, and that empty value is sent as-is by the collect
 		// request.
-		String seed = sp.getString("UID", "");
-		return seed;
+		return sp.getString("UID", "");
 	}
 	
 	/**
@@ -245,16 +244,16 @@ public class OrderdetialsActivity extends BaseActivity {
 						// shows the server's message.
 						HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
 						if ("200".equals(result.getCode())) {
-							Toast.makeText(OrderdetialsActivity.this, "申请退款成功", 0).show();
+							Toast.makeText(OrderdetialsActivity.this, "申请退款成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
-							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), 0).show();
+							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", 0).show();
+						Toast.makeText(OrderdetialsActivity.this, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -302,14 +301,14 @@ public class OrderdetialsActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						System.out.println("服务端返回添加搜藏车辆内容为：" + (String)t);
+						System.out.println("服务端返回添加搜藏车辆内容为：" + t);
 						// The icon switches to collected only on code 200; any other code shows
 						// the server's message.
 						HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
 						if ("200".equals(result.getCode())) {
 							iv_collect.setImageResource(R.drawable.collect);
 						} else {
-							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), 0).show();
+							Toast.makeText(OrderdetialsActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 					

@@ -91,7 +91,7 @@ public class RegistActivity extends BaseActivity {
                 if(edtTxt_regist_phonenum.getText().toString().length()!=11){
                     // Only the length is checked on the device. Whether the number may register is
                     // decided by the server status call.
-                    Toast.makeText(RegistActivity.this, "手机号长度不为11位数字", 0).show();
+                    Toast.makeText(RegistActivity.this, "手机号长度不为11位数字", Toast.LENGTH_SHORT).show();
                 }else if(mc==null){
                     // While the countdown runs, taps ask for no further code.
                     checkPhoneNumber();
@@ -111,27 +111,27 @@ public class RegistActivity extends BaseActivity {
             public void onClick(View v) {
                 //验证码
                 if(edtTxt_regist_code.getText().toString().equals("")){
-                    Toast.makeText(RegistActivity.this, "验证码不能为空", 0).show();
+                    Toast.makeText(RegistActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                 }else{
                     if(edtTxt_regist_pwd.getText().toString()==null){
-                        Toast.makeText(RegistActivity.this, "密码不能为空", 0).show();
+                        Toast.makeText(RegistActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                     }else{
                         // The password must be 6 to 16 characters long, inclusive, and must match
                         // the confirmation exactly.
                         if(edtTxt_regist_pwd.getText().toString().length()<6){
-                            Toast.makeText(RegistActivity.this, "密码长度不能小于6位数", 0).show();
+                            Toast.makeText(RegistActivity.this, "密码长度不能小于6位数", Toast.LENGTH_SHORT).show();
                         }else{
                             if(edtTxt_regist_pwd.getText().toString().length()>16){
-                                Toast.makeText(RegistActivity.this, "密码长度不能大于16位数", 0).show();
+                                Toast.makeText(RegistActivity.this, "密码长度不能大于16位数", Toast.LENGTH_SHORT).show();
                             }else{
                                 if(!(edtTxt_regist_pwd.getText().toString().equals(edtTxt_regist_surepwd.getText().toString()))){
-                                    Toast.makeText(RegistActivity.this, "密码与确认密码不相等", 0).show();
+                                    Toast.makeText(RegistActivity.this, "密码与确认密码不相等", Toast.LENGTH_SHORT).show();
                                 }else{
                                     // Registration is never sent without a device ID. When the ID
                                     // is empty, JPush is started again and the user has to tap
                                     // once more.
                                     if (TextUtils.isEmpty(device_id)) {
-                                        Toast.makeText(RegistActivity.this, "当前网络不可用,请稍后再试", 0).show();
+                                        Toast.makeText(RegistActivity.this, "当前网络不可用,请稍后再试", Toast.LENGTH_SHORT).show();
                                         JPushInterface.setDebugMode(true);    // 设置开启日志,发布时请关闭日志
                                         JPushInterface.init(RegistActivity.this);            // 初始化 JPush
                                         device_id = JPushInterface.getRegistrationID(getApplicationContext());

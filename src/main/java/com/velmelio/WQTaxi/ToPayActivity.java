@@ -61,14 +61,14 @@ public class ToPayActivity extends BaseActivity {
 				if (resultStatus.equals("9000")) {
 					setResult(1113);
 					finish();
-					Toast.makeText(activity, "支付成功", 0).show();
+					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
 					// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 					if (resultStatus.equals("8000")) {
-						Toast.makeText(activity, "支付结果确认中", 0).show();
+						Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(activity, "支付失败", 0).show();
+						Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
