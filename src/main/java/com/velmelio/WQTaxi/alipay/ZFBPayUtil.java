@@ -43,7 +43,7 @@ public class ZFBPayUtil {
             public void onSuccess(Object o) {
                 super.onSuccess(o);
                 Gson gson = new Gson();
-                ZFBPayResult zfbPayResult = gson.fromJson(((String) o), ZFBPayResult.class);
+                ZFBPayResult zfbPayResult = gson.fromJson((String) o, ZFBPayResult.class);
 
                 int retCode = Integer.parseInt(zfbPayResult.getRetCode());
                 if (retCode == 0) {

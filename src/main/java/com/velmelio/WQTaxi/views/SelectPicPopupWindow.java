@@ -1,6 +1,7 @@
 package com.velmelio.WQTaxi.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,6 @@ public class SelectPicPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setAnimationStyle(R.style.AnimationFade);
         // 点击面板外部时关闭
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
